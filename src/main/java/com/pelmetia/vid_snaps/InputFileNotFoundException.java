@@ -1,0 +1,3 @@
+package com.pelmetia.vid_snaps;
+
+public class InputFileNotFoundException extends Exception {}
