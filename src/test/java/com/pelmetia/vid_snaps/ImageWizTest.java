@@ -158,8 +158,10 @@ public class ImageWizTest {
 		shadowOf(wiz).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 		assertEquals(VIDEOKIT + "clips/", text(wiz, R.id.working_folder_view));
 		assertEquals("clip.mp4", text(wiz, R.id.input_file_name_edit));
-		wiz.findViewById(R.id.select_button_reen).performClick();
-		File root = shadowOf(wiz).getNextStartedActivity().getParcelableExtra("rootpath");
+		BaseWizard.workingFolder = null; // the app starts again
+		ImageWiz next = launch();
+		next.findViewById(R.id.select_button_reen).performClick();
+		File root = shadowOf(next).getNextStartedActivity().getParcelableExtra("rootpath");
 		assertEquals(VIDEOKIT + "clips", root.getPath());
 	}
 
