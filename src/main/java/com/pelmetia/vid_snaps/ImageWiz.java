@@ -314,8 +314,14 @@ public class ImageWiz extends BaseWizard {
 		fpsEStr = fpsE.getText().toString();
 		time_span_editStr = time_span_edit.getText().toString().trim();
 		
-		int fpsInt = Integer.parseInt(fpsEStr);
-		int timeSpanInt = Integer.parseInt(time_span_editStr);
+		int fpsInt = 0;
+		int timeSpanInt = 0;
+		try {
+			fpsInt = Integer.parseInt(fpsEStr);
+			timeSpanInt = Integer.parseInt(time_span_editStr);
+		} catch (NumberFormatException e) {
+			// left at 0, the range checks below show the message
+		}
 		
 		if ((fpsInt > 30) || (fpsInt < 1)) {
 			String message = "FPS value should be between 1 and 30";
@@ -388,7 +394,7 @@ public class ImageWiz extends BaseWizard {
 		}
 		
 		// add %03d to output file name
-		String[] fileAndExt = outputFile.split("\\Q.\\E");
+		String[] fileAndExt = outputFile.split("\\Q.\\E(?=[^.]*$)"); // at the last dot
         String outputFileFull;
 		if (fileAndExt.length > 1) {
 			outputFileFull = fileAndExt[0] + "%03d" + "." + fileAndExt[1];
@@ -509,6 +515,7 @@ public class ImageWiz extends BaseWizard {
 					Log.d("ffmpeg4android", "getting folders from intent: workingFolder: " + workingFolder + 
 							" inputFileName: " + inputFileName);
 					setWorkingFolderAndInputFile(workingFolder, inputFileName);
+					getIntent().replaceExtras((Bundle) null); // applied once, later resumes keep the user's input
 				}
 			} // end if getIntent().getExtras() != null
 		} // end if (getIntent() != null)   

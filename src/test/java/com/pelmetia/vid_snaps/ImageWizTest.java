@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,17 +91,18 @@ public class ImageWizTest {
 		setText(wiz, R.id.pic_time_select_edit, "00:00:01");
 		setText(wiz, R.id.fps_edit, "2");
 		setText(wiz, R.id.time_span_edit, "2");
+		setText(wiz, R.id.output_file_name_edit_pic, "day.1.jpg");
 		wiz.findViewById(R.id.convert_button_reen).performClick();
 		assertFalse(wiz.findViewById(R.id.convert_button_reen).isEnabled());
 		waitForFfmpeg();
 		for (int i = 1; i <= 4; i++)
-			assertTrue(new File(VIDEOKIT + "out/pic00" + i + ".jpg").length() > 0);
-		assertFalse(new File(VIDEOKIT + "out/pic005.jpg").exists());
+			assertTrue(new File(VIDEOKIT + "out/day.100" + i + ".jpg").length() > 0);
+		assertFalse(new File(VIDEOKIT + "out/day.1005.jpg").exists());
 		assertTrue(wiz.findViewById(R.id.convert_button_reen).isEnabled());
 		assertTrue(wiz.findViewById(R.id.play_button_reen).isEnabled());
 		assertTrue(wiz.findViewById(R.id.share_button_comp).isEnabled());
 		assertTrue(new String(Files.readAllBytes(Paths.get(VIDEOKIT + "local.log"))).contains(
-				"command: ffmpeg -y -i /sdcard/videokit/in.mp4 -an -r 2 -ss 00:00:01 -t 00:00:02 /sdcard/videokit/out/pic%03d.jpg"));
+				"command: ffmpeg -y -i /sdcard/videokit/in.mp4 -an -r 2 -ss 00:00:01 -t 00:00:02 /sdcard/videokit/out/day.1%03d.jpg"));
 	}
 
 	@Test
@@ -130,7 +132,9 @@ public class ImageWizTest {
 				{ "in.txt", "1", "1", "0", "p.jpg", "Input file /sdcard/videokit/in.txt is not a supported video." },
 				{ "a b.mp4", "1", "1", "0", "p.jpg", "Input file /sdcard/videokit/a b.mp4 should not contain spaces." },
 				{ "in.mp4", "31", "1", "0", "p.jpg", "FPS value should be between 1 and 30" },
+				{ "in.mp4", "", "1", "0", "p.jpg", "FPS value should be between 1 and 30" },
 				{ "in.mp4", "1", "0", "0", "p.jpg", "Time span value should be between 1 and 30" },
+				{ "in.mp4", "1", "x", "0", "p.jpg", "Time span value should be between 1 and 30" },
 				{ "in.mp4", "1", "1", "0 1", "p.jpg", "Start time should not contain spaces" },
 				{ "in.mp4", "1", "1", "0", "p.gif", "Output file /sdcard/videokit/out/p.gif should end with jpg, jpeg, png or bmp." },
 				{ "in.mp4", "1", "1", "0", "p q.jpg", "Output file /sdcard/videokit/out/p q.jpg should not contain spaces." } };
@@ -191,10 +195,14 @@ public class ImageWizTest {
 		videoView.seekTo(2500);
 		player.findViewById(R.id.pick_time_button).performClick();
 		assertTrue(player.isFinishing());
-		ImageWiz back = Robolectric.buildActivity(ImageWiz.class, shadowOf(player).getNextStartedActivity()).setup().get();
+		ActivityController<ImageWiz> controller = Robolectric.buildActivity(ImageWiz.class, shadowOf(player).getNextStartedActivity()).setup();
+		ImageWiz back = controller.get();
 		assertEquals("00:00:02", text(back, R.id.pic_time_select_edit));
 		assertEquals(VIDEOKIT, text(back, R.id.working_folder_view));
 		assertEquals("in.mp4", text(back, R.id.input_file_name_edit));
+		setText(back, R.id.pic_time_select_edit, "00:00:03"); // the user's edit outlives a pause
+		controller.pause().resume();
+		assertEquals("00:00:03", text(back, R.id.pic_time_select_edit));
 	}
 
 	@Test
