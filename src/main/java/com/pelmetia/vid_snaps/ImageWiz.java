@@ -42,7 +42,7 @@ public class ImageWiz extends BaseWizard {
 		_prefs.setContext(this);
 		if (Prefs.transcodingIsRunning) {
 			Log.i("ffmpeg4android", "Currently transcoding is running, not running.");
-			Toast.makeText(this, (this.getString(R.string.trascoding_running_background_message)), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, this.getString(R.string.trascoding_running_background_message), Toast.LENGTH_LONG).show();
 			this.finish();
 		}
 		else {
@@ -181,7 +181,7 @@ public class ImageWiz extends BaseWizard {
 					Log.d("ffmpeg4android", "sharing outputFileURL: " + outputFileURL);
 			        Uri uri = Uri.parse("file://"+outputFileURL);  
 			        Intent sendIntent = new Intent(Intent.ACTION_SEND);         
-			        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri.toString()));         
+			        sendIntent.putExtra(Intent.EXTRA_STREAM, uri);         
 			        sendIntent.setType("image/*");         
 			        startActivity(Intent.createChooser(sendIntent, ""));  
 
